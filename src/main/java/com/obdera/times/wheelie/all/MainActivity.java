@@ -10,8 +10,11 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.dorrovik.bee.lib.SpeakerHelper;
+import com.obdera.times.wheelie.all.g2d.PaintView;
 
 public class MainActivity extends Activity {
     
@@ -23,7 +26,32 @@ public class MainActivity extends Activity {
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        throw new Error("Unresolved compilation problems: \n\tR cannot be resolved to a variable\n\tR cannot be resolved to a variable\n\tR cannot be resolved to a variable\n\tR cannot be resolved to a variable\n\tR cannot be resolved to a variable\n\tR cannot be resolved to a variable\n\tR cannot be resolved to a variable\n\tR cannot be resolved to a variable\n");
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main);
+
+        PaintView pv = mEngine.getPView(this);
+        pv.setOnTouchListener(GestureMapper.getTouchListener(mEngine));
+        ((ViewGroup)findViewById(R.id.view_container)).addView(pv);
+
+        View.OnClickListener buttons = new View.OnClickListener() {
+            public void onClick(View v) {
+                switch(v.getId()){
+                case R.id.btn_action1: mEngine.onBtnAction1Pressed(); break;
+                case R.id.btn_action2: mEngine.onBtnAction2Pressed(); break;
+                case R.id.btn_action3: mEngine.onBtnAction3Pressed(); break;
+                case R.id.btn_action4: mEngine.onBtnAction4Pressed(); break;
+                case R.id.btn_action5: mEngine.onBtnAction5Pressed(); break;
+                case R.id.btn_tip: mEngine.onBtnTipPressed(); showDialog(DLG_RATEME); break;
+                case R.id.btn_upgrade: showDialog(DLG_UPGRADE); break;
+                }
+            }
+        };
+        for(int id : new int[]{R.id.btn_action1, R.id.btn_action2, R.id.btn_action3, R.id.btn_action4,
+                R.id.btn_action5, R.id.btn_tip, R.id.btn_upgrade})
+            findViewById(id).setOnClickListener(buttons);
+
+        SoundMan.startup(this);
+        AdsHelper.createAdWhirl(this);
     }
 
     @Override

@@ -1,0 +1,68 @@
+package com.obdera.times.wheelie.all;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obdera.times.wheelie.all.g2d.Animation;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+/**
+ * Starts the app: MainActivity with its surface created at its view's size, as a device does.
+ * Runs a few seconds, prints each frame drawn and writes the screen to target/screen.png.
+ * Not a test: `mvn test -Dtest=StartApp` runs it, -Dseconds=N sets how long.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp extends AppHarness {
+
+	@Test
+	public void run() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		BitmapSurfaceShadow.Holder holder = (BitmapSurfaceShadow.Holder) shadowOf(view).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks())
+			callback.surfaceCreated(holder);
+		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+
+		Field animation = view.getClass().getDeclaredField("mAnimation"), frame = view.getClass().getDeclaredField("mCurrentFrame");
+		animation.setAccessible(true);
+		frame.setAccessible(true);
+		long end = System.currentTimeMillis() + 1000 * Long.getLong("seconds", 4);
+		for (int posts = 0; System.currentTimeMillis() < end; Thread.sleep(5)) {
+			if (holder.posts != posts) {
+				posts = holder.posts;
+				synchronized (view) {
+					System.out.println("frame " + posts + " state " + view.getState() + " "
+							+ ((Animation) animation.get(view)).getImagePath((Integer) frame.get(view)));
+				}
+			}
+		}
+		for (SurfaceHolder.Callback callback : holder.getCallbacks())
+			callback.surfaceDestroyed(holder);
+
+		Bitmap screen = holder.bitmap.copy(Bitmap.Config.ARGB_8888, true);
+		Canvas canvas = new Canvas(screen);
+		ViewGroup root = (ViewGroup) activity.findViewById(R.id.view_container).getParent();
+		for (int i = 1; i < root.getChildCount(); i++) {
+			View child = root.getChildAt(i);
+			canvas.save();
+			canvas.translate(child.getLeft(), child.getTop());
+			child.draw(canvas);
+			canvas.restore();
+		}
+		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screen " + screen.getWidth() + "x" + screen.getHeight() + " written to target/screen.png");
+	}
+}
