@@ -2,6 +2,9 @@ package com.obdera.times.wheelie.all;
 
 import android.app.Activity;
 import android.os.Build;
+import android.view.ViewGroup;
+
+import com.adwhirl.AdWhirlLayout;
 
 public class AdsHelper {
 
@@ -16,11 +19,17 @@ public class AdsHelper {
 	}
 
 	public static void createAdWhirl(Activity activity) {
-		throw new Error("Unresolved compilation problem: \n\tR cannot be resolved to a variable\n");
+		addAdWhirl(activity, (ViewGroup) activity.findViewById(R.id.layout_ad));
 	}
 
 	public static void createAdWhirl2(Activity activity) {
-		throw new Error("Unresolved compilation problem: \n\tR cannot be resolved to a variable\n");
+		addAdWhirl(activity, (ViewGroup) activity.findViewById(R.id.layout_ad2));
+	}
+
+	private static void addAdWhirl(Activity activity, ViewGroup layout) {
+		if (!blackscreen) {
+			layout.addView(new AdWhirlLayout(activity));
+		}
 	}
 
 }
