@@ -2,9 +2,11 @@ package com.obdera.times.wheelie.all;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PixelFormat;
 import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
 import com.obdera.times.wheelie.all.g2d.PaintView;
@@ -91,6 +93,20 @@ public abstract class AppHarness {
 		pool.setAccessible(true);
 		return shadowOf((SoundPool) pool.get(SoundMan.getMan()))
 				.wasResourcePlayed(activity.getResources().getIdentifier(String.format("sound%02d", soundId), "raw", activity.getPackageName()));
+	}
+
+	/** Creates the view's surface at the given size, as a device does; the draw thread starts. */
+	BitmapSurfaceShadow.Holder createSurface(int width, int height) {
+		BitmapSurfaceShadow.Holder holder = (BitmapSurfaceShadow.Holder) shadowOf(view).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks())
+			callback.surfaceCreated(holder);
+		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, width, height);
+		return holder;
+	}
+
+	static void destroySurface(BitmapSurfaceShadow.Holder holder) {
+		for (SurfaceHolder.Callback callback : holder.getCallbacks())
+			callback.surfaceDestroyed(holder);
 	}
 
 	/** Whether the mic goes on being read. */

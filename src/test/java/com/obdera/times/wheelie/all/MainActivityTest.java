@@ -9,32 +9,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.lang.reflect.Field;
 import java.util.Random;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPowerManager;
 
 public class MainActivityTest extends AppHarness {
 
 	@Test
 	public void startPlaysThePrologueFromAssetsOnTheDrawThread() throws Exception {
-		BitmapSurfaceShadow.Holder holder = (BitmapSurfaceShadow.Holder) shadowOf(view).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks())
-			callback.surfaceCreated(holder);
-		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 320, 480);
+		BitmapSurfaceShadow.Holder holder = createSurface(320, 480);
 		waitFor(() -> holder.posts >= 4);
-		for (SurfaceHolder.Callback callback : holder.getCallbacks())
-			callback.surfaceDestroyed(holder);
+		destroySurface(holder);
 
 		int posts = holder.posts;
 		assertTrue(posts >= 4);

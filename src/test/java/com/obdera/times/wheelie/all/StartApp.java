@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.PixelFormat;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,10 +27,7 @@ public class StartApp extends AppHarness {
 	@Test
 	public void run() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
-		BitmapSurfaceShadow.Holder holder = (BitmapSurfaceShadow.Holder) shadowOf(view).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks())
-			callback.surfaceCreated(holder);
-		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+		BitmapSurfaceShadow.Holder holder = createSurface(view.getWidth(), view.getHeight());
 
 		Field animation = view.getClass().getDeclaredField("mAnimation"), frame = view.getClass().getDeclaredField("mCurrentFrame");
 		animation.setAccessible(true);
@@ -47,8 +42,7 @@ public class StartApp extends AppHarness {
 				}
 			}
 		}
-		for (SurfaceHolder.Callback callback : holder.getCallbacks())
-			callback.surfaceDestroyed(holder);
+		destroySurface(holder);
 
 		Bitmap screen = holder.bitmap.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas canvas = new Canvas(screen);
