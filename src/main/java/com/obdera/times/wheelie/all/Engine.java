@@ -77,7 +77,7 @@ public class Engine implements CBAudioRecorder.Listener,
 			SoundMan.getMan().stop();
 			enableAR(false);
 			CBPlayback.stop();
-			mPView.playAnimation(Animation.get_Action2(), STATE_ACTION_1);
+			mPView.playAnimation(Animation.get_Action2(), STATE_ACTION_2);
 		}
 	}
 
@@ -344,7 +344,7 @@ public class Engine implements CBAudioRecorder.Listener,
 					SoundMan.getMan().stop();
 					enableAR(false);
 					CBPlayback.stop();
-					mPView.playAnimation(Animation.get_Idle2(), STATE_IDLE_STAND);
+					mPView.playAnimation(Animation.get_Idle2(), STATE_ACTION);
 					break;
 				}
 				else if(isRandTrue(30)) 
@@ -387,6 +387,10 @@ public class Engine implements CBAudioRecorder.Listener,
 			
 		case STATE_ACTION_DOWN:
 			mPView.playAnimation(Animation.get_PrologueDown(), STATE_ACTION_DOWN, true, true);
+			break;
+			
+		case STATE_ACTION_2:
+			mPView.playAnimation(Animation.get_Action2Down(), STATE_ACTION_DOWN2, true, true);
 			break;
 			
 		case STATE_ACTION_UP:

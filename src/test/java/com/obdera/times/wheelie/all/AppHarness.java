@@ -26,7 +26,8 @@ import java.lang.reflect.Field;
 public abstract class AppHarness {
 
 	// Engine's states, as getState gives them
-	static final int TALK = 6, IDLE_STAND = 10, LISTEN = 50, ACTION = 100, ACTION_1 = 300, ACTION_DOWN = 301;
+	static final int TALK = 6, IDLE_STAND = 10, LISTEN = 50, ACTION = 100, ACTION_1 = 300, ACTION_DOWN = 301,
+			ACTION_2 = 400, ACTION_DOWN2 = 401;
 
 	/** Gives quiet, or a loud tone while voice is above zero, at ten times the pace of 8 kHz. */
 	static class Mic implements ShadowAudioRecord.AudioRecordSource {

@@ -31,6 +31,8 @@ public class BitmapSurfaceShadow extends ShadowSurfaceView {
 	public static class Holder extends FakeSurfaceHolder {
 		public volatile Bitmap bitmap;
 		public volatile int posts;
+		/** Runs on the draw thread as it takes a canvas, before it draws on it. */
+		public volatile Runnable onLock;
 
 		@Override
 		public void emitSurfaceChanged(int format, int width, int height) {
@@ -40,6 +42,8 @@ public class BitmapSurfaceShadow extends ShadowSurfaceView {
 
 		@Override
 		public Canvas lockCanvas() {
+			if (bitmap != null && onLock != null)
+				onLock.run();
 			return bitmap == null ? null : new Canvas(bitmap);
 		}
 

@@ -36,6 +36,13 @@ public class MainActivityTest extends AppHarness {
 		assertEquals(posts, shadowOf(holder.bitmap).getDescription().split("Bitmap at").length - 1);
 		assertEquals(ACTION_1, view.getState());
 		assertTrue(played(6));
+
+		createSurface(320, 480);	// made again at once, it is drawn again
+		Thread.sleep(200);
+		int later = holder.posts;
+		waitFor(() -> holder.posts > later);
+		destroySurface(holder);
+		assertTrue(holder.posts > later);
 	}
 
 	@Test
@@ -64,9 +71,12 @@ public class MainActivityTest extends AppHarness {
 		tick(24 * 4);
 		assertEquals(IDLE_STAND, view.getState());
 		assertListening(true);
-		tick(24);	// Idle2 stops listening
-		assertEquals(IDLE_STAND, view.getState());
+		tick(24);	// Idle2 stops listening while it plays
+		assertEquals(ACTION, view.getState());
 		assertListening(false);
+		tick(23);
+		assertEquals(IDLE_STAND, view.getState());
+		assertListening(true);
 	}
 
 	@Test
@@ -111,9 +121,9 @@ public class MainActivityTest extends AppHarness {
 		assertTrue(played(2) && played(16) && !played(17));
 
 		activity.findViewById(R.id.btn_action2).performClick();
-		assertEquals(ACTION_1, view.getState());
+		assertEquals(ACTION_2, view.getState());
 		tick(58);
-		assertEquals(ACTION_DOWN, view.getState());
+		assertEquals(ACTION_DOWN2, view.getState());
 	}
 
 	@Test

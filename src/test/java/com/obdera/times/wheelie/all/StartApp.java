@@ -27,21 +27,22 @@ public class StartApp extends AppHarness {
 	@Test
 	public void run() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
-		BitmapSurfaceShadow.Holder holder = createSurface(view.getWidth(), view.getHeight());
-
 		Field animation = view.getClass().getDeclaredField("mAnimation"), frame = view.getClass().getDeclaredField("mCurrentFrame");
 		animation.setAccessible(true);
 		frame.setAccessible(true);
-		long end = System.currentTimeMillis() + 1000 * Long.getLong("seconds", 4);
-		for (int posts = 0; System.currentTimeMillis() < end; Thread.sleep(5)) {
-			if (holder.posts != posts) {
-				posts = holder.posts;
-				synchronized (view) {
-					System.out.println("frame " + posts + " state " + view.getState() + " "
+		BitmapSurfaceShadow.Holder holder = (BitmapSurfaceShadow.Holder) shadowOf(view).getFakeSurfaceHolder();
+		holder.onLock = () -> {
+			synchronized (view) {
+				try {
+					System.out.println("frame " + (holder.posts + 1) + " state " + view.getState() + " "
 							+ ((Animation) animation.get(view)).getImagePath((Integer) frame.get(view)));
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
 				}
 			}
-		}
+		};
+		createSurface(view.getWidth(), view.getHeight());
+		Thread.sleep(1000 * Long.getLong("seconds", 4));
 		destroySurface(holder);
 
 		Bitmap screen = holder.bitmap.copy(Bitmap.Config.ARGB_8888, true);

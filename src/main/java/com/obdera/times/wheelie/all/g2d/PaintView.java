@@ -79,11 +79,13 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * Only clears the run flag. The loop exits after its current iteration, with no join.
+     * Clears the run flag and waits for the loop to finish its current iteration.
      */
     public void surfaceDestroyed(SurfaceHolder holder) {
-        if (mThread.isAlive())
+        if (mThread.isAlive()) {
             mThread.setRunning(false);
+            try { mThread.join(); } catch (InterruptedException ex) {}
+        }
     }
 
     public boolean onTouchEvent(MotionEvent e) {
@@ -96,7 +98,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
         synchronized(this) {
             if (mAnimation!=null && bRunning) {
                 // Sound is checked before the advance, so key frame k fires on the tick that draws
-                // frame k+1.
+                // frame k.
                 mAnimation.playSound(mCurrentFrame);
 
                 mCurrentFrame++;
@@ -104,12 +106,11 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
                 if (mCurrentFrame>=totalFrames) {
                     mCurrentFrame = 0;
                     // The frame wraps to 0 and bRunning stays set, so a non-looping animation
-                    // restarts unless the listener replaces it. The listener runs under this lock
-                    // on the drawing thread before stopSound, which then acts on whatever
-                    // mAnimation is current.
+                    // restarts unless the listener replaces it. The finished animation's sound is
+                    // stopped first; the listener then runs under this lock on the drawing thread.
                     if (!bLoop) { 
-                        mListener.onAnimationEnd();
                         mAnimation.stopSound();
+                        mListener.onAnimationEnd();
                     }
                 }
             }

@@ -6,7 +6,7 @@ import android.view.SurfaceHolder;
 public class ViewThread extends Thread {
     private PaintView   mPanel;
     private SurfaceHolder mHolder;
-    private boolean     mRun         = false;
+    private volatile boolean mRun    = false;
 
     public ViewThread(PaintView panel) {
         mPanel  = panel;
@@ -26,8 +26,8 @@ public class ViewThread extends Thread {
             // lockCanvas can return null while the surface is unavailable. That tick neither
             // advances nor draws.
             if (c!=null) {
-                mPanel.animate_2();
                 mPanel.doDraw(c);
+                mPanel.animate_2();
                 mHolder.unlockCanvasAndPost(c);
             }
 
