@@ -249,18 +249,18 @@ public class Engine implements CBAudioRecorder.Listener,
 		return false;
 	}
 
-	public boolean onSwipeLeft2Right() {
-		if(!checkSpecialMode()){
-			enableAR(false);
-			mPView.playAnimation(Animation.get_TurnRight(), STATE_ACTION);
-		}
-		return true;
-	}
-
 	public boolean onSwipeRight2Left() {
 		if(!checkSpecialMode()){
 			enableAR(false);
 			mPView.playAnimation(Animation.get_TurnLeft(), STATE_ACTION);
+		}
+		return true;
+	}
+
+	public boolean onSwipeLeft2Right() {
+		if(!checkSpecialMode()){
+			enableAR(false);
+			mPView.playAnimation(Animation.get_TurnRight(), STATE_ACTION);
 		}		
 		return true;
 	}

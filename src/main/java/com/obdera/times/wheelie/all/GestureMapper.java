@@ -29,9 +29,9 @@ public class GestureMapper extends GestureDetector.SimpleOnGestureListener{
 	            }
 		   }else if(Math.abs(e1.getY() - e2.getY()) <= SWIPE_MAX_OFF_PATH){
 	            if ((e1.getX() - e2.getX()) > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-	            	return mEngine.onSwipeLeft2Right();
-	            } else if ((e2.getX() - e1.getX()) > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 	            	return mEngine.onSwipeRight2Left();
+	            } else if ((e2.getX() - e1.getX()) > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+	            	return mEngine.onSwipeLeft2Right();
 	            }		   		   
 		   }
 

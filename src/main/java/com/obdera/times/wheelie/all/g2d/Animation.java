@@ -301,7 +301,7 @@ public class Animation {
         return retval;
     }
 
-    public static Animation get_TurnLeft() {
+    public static Animation get_TurnRight() {
         Animation retval = new Animation();
         retval.mTotalFrames = 32;
         retval.mAssetPath = "turnr/huaoing_%03d.jpg";
@@ -310,7 +310,7 @@ public class Animation {
         return retval;
     }
 
-    public static Animation get_TurnRight() {
+    public static Animation get_TurnLeft() {
         Animation retval = new Animation();
         retval.mTotalFrames = 32;
         retval.mAssetPath = "turnl/huaoing_%03d.jpg";
