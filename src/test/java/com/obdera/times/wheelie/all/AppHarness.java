@@ -67,13 +67,13 @@ public abstract class AppHarness {
 	/** Advances the animation as ViewThread does once a frame, until the state is reached. */
 	void playUntil(int state) {
 		for (int i = 0; i < 1000 && view.getState() != state; i++)
-			view.animate_2();
+			view.advanceFrame();
 		org.junit.Assert.assertEquals(state, view.getState());
 	}
 
 	void tick(int frames) {
 		for (int i = 0; i < frames; i++)
-			view.animate_2();
+			view.advanceFrame();
 	}
 
 	void touch(float x, float y) {

@@ -94,7 +94,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     // called by thread...
-    public void animate_2() {
+    public void advanceFrame() {
         synchronized(this) {
             if (mAnimation!=null && bRunning) {
                 // Sound is checked before the advance, so key frame k fires on the tick that draws

@@ -27,7 +27,7 @@ public class ViewThread extends Thread {
             // advances nor draws.
             if (c!=null) {
                 mPanel.doDraw(c);
-                mPanel.animate_2();
+                mPanel.advanceFrame();
                 mHolder.unlockCanvasAndPost(c);
             }
 
