@@ -188,8 +188,7 @@ public class Engine implements CBAudioRecorder.Listener,
 			return true;
 		}
 		
-		int evtCode = EventMapper.decode(event);
-		switch(evtCode){
+		switch(EventMapper.decode(event)){
 		case EventMapper.E_CHEST:
 			mPView.playAnimation(Animation.get_Chest(), STATE_ACTION);
 			break;

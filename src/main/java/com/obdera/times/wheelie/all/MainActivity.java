@@ -122,8 +122,7 @@ public class MainActivity extends Activity {
 			                // The store link is built from this class's package name. Failures,
 			                // such as no app handling the market scheme, are ignored.
 			                String url = "market://details?id=" + MainActivity.class.getPackage().getName();
-			                Uri uri = Uri.parse(url);
-			                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+			                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			            } catch (Exception e) { }
 					}
 				}).setNegativeButton("Later", new DialogInterface.OnClickListener(){
@@ -142,8 +141,7 @@ public class MainActivity extends Activity {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						try {
 			                String url = "market://search?q=pname:" + MainActivity.class.getPackage().getName();
-			                Uri uri = Uri.parse(url);
-			                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+			                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			            } catch (Exception e) { }
 					}
 				}).setNegativeButton("No", new DialogInterface.OnClickListener(){

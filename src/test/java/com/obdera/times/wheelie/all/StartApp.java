@@ -35,7 +35,7 @@ public class StartApp extends AppHarness {
 			synchronized (view) {
 				try {
 					System.out.println("frame " + (holder.posts + 1) + " state " + view.getState() + " "
-							+ ((Animation) animation.get(view)).getImagePath((Integer) frame.get(view)));
+							+ ((Animation) animation.get(view)).getImagePath(frame.getInt(view)));
 				} catch (IllegalAccessException e) {
 					throw new IllegalStateException(e);
 				}

@@ -27,7 +27,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
     private ViewThread mThread;
 
     private Animation  mAnimation       = null;
-    private Integer    mCurrentFrame    = 0;
+    private int        mCurrentFrame    = 0;
     private Paint      mPaint           = new Paint();
     private boolean    bRunning         = false;
     private boolean    bLoop            = false;
@@ -102,8 +102,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
                 mAnimation.playSound(mCurrentFrame);
 
                 mCurrentFrame++;
-                int totalFrames = mAnimation.getTotalFrames();
-                if (mCurrentFrame>=totalFrames) {
+                if (mCurrentFrame>=mAnimation.getTotalFrames()) {
                     mCurrentFrame = 0;
                     // The frame wraps to 0 and bRunning stays set, so a non-looping animation
                     // restarts unless the listener replaces it. The finished animation's sound is
@@ -159,10 +158,8 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
     private Bitmap loadImage(int no) { 
         BufferedInputStream bs = null;
         try {
-            String fname = mAnimation.getImagePath(no);
-               bs = new BufferedInputStream(mAm.open(fname));
-               Bitmap image = BitmapFactory.decodeStream(bs);
-               return image;
+               bs = new BufferedInputStream(mAm.open(mAnimation.getImagePath(no)));
+               return BitmapFactory.decodeStream(bs);
         } catch (Exception ex) {
                ex.printStackTrace();
         } finally {
